@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's client: the level and player this client sees.
+package net.minecraft.client;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    public ClientLevel f_91073_;
+    public LocalPlayer f_91074_;
+    public boolean paused;
+
+    public static Minecraft m_91087_() {
+        return INSTANCE;
+    }
+
+    public boolean m_91104_() {
+        return paused;
+    }
+}

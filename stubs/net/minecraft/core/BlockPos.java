@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's BlockPos, packed into a long the way the game packs it.
+package net.minecraft.core;
+
+public class BlockPos extends Vec3i {
+    public BlockPos(int x, int y, int z) {
+        super(x, y, z);
+    }
+
+    public long m_121878_() {
+        return ((long) m_123341_() & 0x3FFFFFFL) << 38 | ((long) m_123343_() & 0x3FFFFFFL) << 12
+                | ((long) m_123342_() & 0xFFFL);
+    }
+
+    public static BlockPos m_122022_(long packed) {
+        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
+    }
+
+    public BlockPos m_7949_() {
+        return this;
+    }
+
+    public BlockPos offset(int dx, int dy, int dz) {
+        return new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
+    }
+}

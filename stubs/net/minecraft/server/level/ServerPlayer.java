@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's ServerPlayer: a player on the server, in a level's player list.
+package net.minecraft.server.level;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public final MinecraftServer f_8924_;
+    private final PlayerAdvancements advancements = new PlayerAdvancements();
+
+    public ServerPlayer(ServerLevel level) {
+        super(level);
+        this.f_8924_ = level.m_7654_();
+        level.players().add(this);
+    }
+
+    public ServerLevel m_284548_() {
+        return (ServerLevel) m_9236_();
+    }
+
+    public PlayerAdvancements m_8960_() {
+        return advancements;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Forge's ClientPlayerNetworkEvent.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class ClientPlayerNetworkEvent extends Event {
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
+    }
+
+    public static class Clone extends ClientPlayerNetworkEvent {
+    }
+}
