@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -17,6 +18,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.jar.Manifest;
 
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -33,7 +39,7 @@ public final class MixinRunner {
         Object[] handlerArgs = Arrays.copyOf(args, args.length + 1);
         handlerArgs[args.length] = callback;
         for (Class<?> mixin : mixins()) {
-            if (!Arrays.asList(mixin.getAnnotation(Mixin.class).value()).contains(target)) {
+            if (!targets(mixin).contains(target.getName())) {
                 continue;
             }
             for (Method handler : mixin.getDeclaredMethods()) {
@@ -81,6 +87,32 @@ public final class MixinRunner {
             throw new IllegalStateException("Cannot read the mixin configs", e);
         }
         return mixins;
+    }
+
+    /** The @Mixin targets; the annotation is kept in the class file only, so they are read from there. */
+    private static List<String> targets(Class<?> mixin) {
+        List<String> targets = new ArrayList<>();
+        try (InputStream in = mixin.getClassLoader().getResourceAsStream(mixin.getName().replace('.', '/') + ".class")) {
+            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                @Override
+                public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                    return !Type.getDescriptor(Mixin.class).equals(descriptor) ? null : new AnnotationVisitor(Opcodes.ASM9) {
+                        @Override
+                        public AnnotationVisitor visitArray(String name) {
+                            return !"value".equals(name) ? null : new AnnotationVisitor(Opcodes.ASM9) {
+                                @Override
+                                public void visit(String unused, Object value) {
+                                    targets.add(((Type) value).getClassName());
+                                }
+                            };
+                        }
+                    };
+                }
+            }, ClassReader.SKIP_CODE);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read mixin " + mixin.getName(), e);
+        }
+        return targets;
     }
 
     /** A mixin whose target is missing is skipped, as an optional mixin is. */
