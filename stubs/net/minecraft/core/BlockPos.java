@@ -18,8 +18,4 @@ public class BlockPos extends Vec3i {
     public BlockPos m_7949_() {
         return this;
     }
-
-    public BlockPos offset(int dx, int dy, int dz) {
-        return new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
-    }
 }

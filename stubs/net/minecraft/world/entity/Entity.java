@@ -23,7 +23,6 @@ public class Entity {
     private double z;
     private Vec3 look = new Vec3(0, 0, 1);
     private boolean shiftKeyDown;
-    private boolean removed;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -91,11 +90,7 @@ public class Entity {
     }
 
     public boolean m_213877_() {
-        return removed;
-    }
-
-    public void setRemoved() {
-        removed = true;
+        return false;
     }
 
     public Component m_5446_() {

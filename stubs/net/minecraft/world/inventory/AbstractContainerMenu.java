@@ -5,15 +5,9 @@ import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractContainerMenu {
     public final int containerId;
-    private final MenuType<?> menuType;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
         this.containerId = containerId;
-    }
-
-    public MenuType<?> getType() {
-        return menuType;
     }
 
     /** Called when the player closes the menu. */

@@ -5,7 +5,6 @@ package net.minecraft.world.level.block.entity;
 import com.hp.lootrmorecompat.mixin.RandomizableContainerBlockEntityAccessor;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
@@ -49,14 +48,6 @@ public class RandomizableContainerBlockEntity extends BlockEntity implements Con
 
     public Component m_5446_() {
         return m_58900_().m_60734_().m_49954_();
-    }
-
-    @Override
-    protected void saveAdditional(CompoundTag tag) {
-        if (lootTable != null) {
-            tag.m_128359_("LootTable", lootTable.toString());
-            tag.m_128356_("LootTableSeed", lootTableSeed);
-        }
     }
 
     public int m_6643_() {
