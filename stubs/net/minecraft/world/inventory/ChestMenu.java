@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChestMenu: opening calls the container's startOpen, closing its stopOpen.
+// Stand-in for Minecraft's ChestMenu: it refuses a container smaller than its rows, opening calls the container's startOpen, closing its stopOpen.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
@@ -11,6 +11,9 @@ public class ChestMenu extends AbstractContainerMenu {
 
     public ChestMenu(MenuType<?> type, int containerId, Inventory inventory, Container container, int rows) {
         super(type, containerId);
+        if (container.m_6643_() < rows * 9) {
+            throw new IllegalArgumentException("Container size " + container.m_6643_() + " is smaller than expected " + rows * 9);
+        }
         this.container = container;
         this.rows = rows;
         container.m_5856_(inventory.player);

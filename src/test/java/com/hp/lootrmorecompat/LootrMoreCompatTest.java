@@ -296,7 +296,7 @@ class LootrMoreCompatTest {
         track(game, big, CRATE, 54);
         click(a, big);
         assertEquals(6, ((ChestMenu) a.containerMenu).getRowCount());
-        track(game, small, CRATE, 9, new ItemStack(COIN));
+        track(game, small, CRATE, 5, new ItemStack(COIN));
         click(a, small);
         assertEquals(1, ((ChestMenu) a.containerMenu).getRowCount());
         assertEquals("[1 lmctest:coin]", Game.opened(a).toString(), "fallback items fill a record without a table");
