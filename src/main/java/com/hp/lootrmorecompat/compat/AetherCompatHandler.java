@@ -66,7 +66,7 @@ public final class AetherCompatHandler {
                     UUID.randomUUID(),
                     lootTableId,
                     containerAccess.lmc$getLootTableSeed(),
-                    "aether_treasure",
+                    LmcContainerRecord.TYPE_AETHER_TREASURE,
                     kind != null ? kind.toString() : "",
                     treasureChest.m_6643_(),
                     treasureChest.m_5446_(),

@@ -93,7 +93,7 @@ public final class AquamiraeCompatHandler {
                     UUID.randomUUID(),
                     FROZEN_LOOT_TABLE,
                     level.m_213780_().m_188505_(),
-                    "aquamirae_frozen",
+                    LmcContainerRecord.TYPE_AQUAMIRAE_FROZEN,
                     FROZEN_CHEST_ID.toString(),
                     27,
                     state.m_60734_().m_49954_(),

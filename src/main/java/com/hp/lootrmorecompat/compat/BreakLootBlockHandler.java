@@ -65,7 +65,7 @@ public final class BreakLootBlockHandler {
                     UUID.randomUUID(),
                     matchedLootTable,
                     level.m_213780_().m_188505_(),
-                    "break_loot",
+                    LmcContainerRecord.TYPE_BREAK_LOOT,
                     blockId.toString(),
                     9,
                     state.m_60734_().m_49954_(),

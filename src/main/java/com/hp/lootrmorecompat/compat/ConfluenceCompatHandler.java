@@ -53,7 +53,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ConfluenceCompatHandler {
     /**
-     * Compared with the namespace of each block's registry id. id() below repeats the same string.
+     * Compared with the namespace of each block's registry id.
      */
     public static final String MOD_ID = "confluence";
 
@@ -98,7 +98,7 @@ public final class ConfluenceCompatHandler {
     }
 
     private static ResourceLocation id(String path) {
-        return new ResourceLocation("confluence", path);
+        return new ResourceLocation(MOD_ID, path);
     }
 
     /**
@@ -183,7 +183,9 @@ public final class ConfluenceCompatHandler {
                 return false;
             }
 
-            String compatType = deathChest ? "confluence_death_chest" : "confluence_chest";
+            String compatType = deathChest
+                    ? LmcContainerRecord.TYPE_CONFLUENCE_DEATH_CHEST
+                    : LmcContainerRecord.TYPE_CONFLUENCE_CHEST;
             record = new LmcContainerRecord(
                     UUID.randomUUID(),
                     lootTableId,
@@ -334,7 +336,7 @@ public final class ConfluenceCompatHandler {
                 UUID.randomUUID(),
                 lootTableId,
                 level.m_213780_().m_188505_(),
-                "confluence_lost_paper",
+                LmcContainerRecord.TYPE_CONFLUENCE_LOST_PAPER,
                 String.valueOf(rolls),
                 9,
                 state.m_60734_().m_49954_(),

@@ -127,7 +127,7 @@ public final class TwilightForestCompatHandler {
                 UUID.randomUUID(),
                 lootTableId,
                 serverLevel.m_213780_().m_188505_(),
-                "twilight_boss",
+                LmcContainerRecord.TYPE_TWILIGHT_BOSS,
                 entityTypeId != null ? entityTypeId.toString() : "",
                 Math.max(27, containerSize),
                 title,

@@ -109,7 +109,7 @@ public final class UniversalContainerHandler {
                 UUID.randomUUID(),
                 lootTableId,
                 accessor.lmc$getLootTableSeed(),
-                "universal",
+                LmcContainerRecord.TYPE_UNIVERSAL,
                 blockId.toString(),
                 rcbe.m_6643_(),
                 rcbe.m_5446_(),

@@ -1,5 +1,6 @@
 package com.hp.lootrmorecompat.loot;
 
+import com.hp.lootrmorecompat.LootrMoreCompat;
 import com.hp.lootrmorecompat.config.ModConfig;
 import com.hp.lootrmorecompat.data.LmcContainerRecord;
 import com.hp.lootrmorecompat.data.LmcSavedData;
@@ -46,7 +47,7 @@ import noobanidus.mods.lootr.api.inventory.ILootrInventory;
 import noobanidus.mods.lootr.config.ConfigManager;
 
 public final class LmcLootrBridge {
-	private static final ResourceLocation FALLBACK_TABLE_ID = new ResourceLocation("lootr_more_compat",
+	private static final ResourceLocation FALLBACK_TABLE_ID = new ResourceLocation(LootrMoreCompat.MOD_ID,
 			"internal_fallback");
 	private static final ResourceLocation CONFLUENCE_DEAD_MANS_SEATER = new ResourceLocation("confluence",
 			"dead_mans_seater");
@@ -126,12 +127,12 @@ public final class LmcLootrBridge {
 		// Unknown compat types fall back to standard chest loot. Only the death chest and standard
 		// fillers use Lootr's seed.
 		return switch (record.getCompatType()) {
-		case "confluence_death_chest" -> (player, cont, table, seed) -> fillConfluenceDeathChest(level, pos, player,
+		case LmcContainerRecord.TYPE_CONFLUENCE_DEATH_CHEST -> (player, cont, table, seed) -> fillConfluenceDeathChest(level, pos, player,
 				cont, record, seed);
-		case "confluence_lost_paper" -> (player, cont, table, seed) -> fillConfluenceLostPaper(level, pos, player, cont,
+		case LmcContainerRecord.TYPE_CONFLUENCE_LOST_PAPER -> (player, cont, table, seed) -> fillConfluenceLostPaper(level, pos, player, cont,
 				record);
-		case "twilight_boss" -> (player, cont, table, seed) -> fillTwilightBossLoot(level, pos, player, cont, record);
-		case "break_loot" -> (player, cont, table, seed) -> fillBreakLootBlock(level, pos, player, cont, record);
+		case LmcContainerRecord.TYPE_TWILIGHT_BOSS -> (player, cont, table, seed) -> fillTwilightBossLoot(level, pos, player, cont, record);
+		case LmcContainerRecord.TYPE_BREAK_LOOT -> (player, cont, table, seed) -> fillBreakLootBlock(level, pos, player, cont, record);
 		default -> (player, cont, table, seed) -> fillStandardChestLoot(level, pos, player, cont, record, seed);
 		};
 	}

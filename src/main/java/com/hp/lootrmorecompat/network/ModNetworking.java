@@ -1,5 +1,6 @@
 package com.hp.lootrmorecompat.network;
 
+import com.hp.lootrmorecompat.LootrMoreCompat;
 import com.hp.lootrmorecompat.client.ClientCompatCache;
 import com.hp.lootrmorecompat.data.LmcContainerRecord;
 import com.hp.lootrmorecompat.data.LmcSavedData;
@@ -34,7 +35,7 @@ public final class ModNetworking {
      * version string.
      */
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("lootr_more_compat", "main"),
+            new ResourceLocation(LootrMoreCompat.MOD_ID, "main"),
             () -> PROTOCOL_VERSION,
             PROTOCOL_VERSION::equals,
             PROTOCOL_VERSION::equals
