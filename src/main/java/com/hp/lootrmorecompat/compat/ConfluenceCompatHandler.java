@@ -9,7 +9,6 @@ import com.hp.lootrmorecompat.mixin.RandomizableContainerBlockEntityAccessor;
 import com.hp.lootrmorecompat.network.ModNetworking;
 
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -177,9 +176,8 @@ public final class ConfluenceCompatHandler {
             // An unset table, or one blacklisted by full id or namespace, leaves the chest vanilla
             // with no record.
             if (lootTableId == null
-                    || ((List<String>) ConfigManager.LOOT_TABLE_BLACKLIST.get()).contains(lootTableId.toString())
-                    || ((List<String>) ConfigManager.LOOT_MODID_BLACKLIST.get())
-                    .contains(lootTableId.m_135827_())) {
+                    || ConfigManager.LOOT_TABLE_BLACKLIST.get().contains(lootTableId.toString())
+                    || ConfigManager.LOOT_MODID_BLACKLIST.get().contains(lootTableId.m_135827_())) {
                 return false;
             }
 

@@ -411,8 +411,8 @@ public final class LmcLootrBridge {
 			}
 			// Without a block entity, the squared distance from the block centre is allowed up to
 			// 64, i.e. 8 blocks.
-			return player.m_20275_((double) pos.m_123341_() + 0.5D, (double) pos.m_123342_() + 0.5D,
-					(double) pos.m_123343_() + 0.5D) <= 64.0D;
+			return player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D,
+					pos.m_123343_() + 0.5D) <= 64.0D;
 		}
 
 		@Override
