@@ -12,13 +12,18 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.Container;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -50,19 +55,19 @@ public final class TwilightForestCompatHandler {
         // When placing reports no change, the chest already standing there still counts as built.
         boolean built = serverLevel.m_7731_(pos, chest, 2)
                 || serverLevel.m_8055_(pos).m_60713_(chest.m_60734_());
-        if (!built || !(serverLevel.m_7702_(pos) instanceof net.minecraft.world.Container container)) {
+        if (!built || !(serverLevel.m_7702_(pos) instanceof Container container)) {
             return false;
         }
 
         // Copies at most 27 slots, then empties those buffer slots so the items exist only in the
         // fallback list. Slots past 27 stay in the buffer.
-        NonNullList<net.minecraft.world.item.ItemStack> bossStacks = boss.getItemStacks();
-        List<net.minecraft.world.item.ItemStack> fallbackItems = new ArrayList<>(27);
+        NonNullList<ItemStack> bossStacks = boss.getItemStacks();
+        List<ItemStack> fallbackItems = new ArrayList<>(27);
         for (int i = 0; i < 27 && i < bossStacks.size(); i++) {
-            net.minecraft.world.item.ItemStack stack = bossStacks.get(i);
+            ItemStack stack = bossStacks.get(i);
             // Empty slots are kept as placeholders so list positions match buffer slots.
-            fallbackItems.add(stack.m_41619_() ? net.minecraft.world.item.ItemStack.f_41583_ : stack.m_41777_());
-            bossStacks.set(i, net.minecraft.world.item.ItemStack.f_41583_);
+            fallbackItems.add(stack.m_41619_() ? ItemStack.f_41583_ : stack.m_41777_());
+            bossStacks.set(i, ItemStack.f_41583_);
         }
 
         return registerBossChest(serverLevel, pos, boss, container.m_6643_(), fallbackItems);
@@ -85,21 +90,20 @@ public final class TwilightForestCompatHandler {
 
         boolean built = serverLevel.m_7731_(pos, chest, 2)
                 || serverLevel.m_8055_(pos).m_60713_(chest.m_60734_());
-        if (!built || !(serverLevel.m_7702_(pos) instanceof net.minecraft.world.Container container)) {
+        if (!built || !(serverLevel.m_7702_(pos) instanceof Container container)) {
             return false;
         }
 
         // Stays empty when the entity has no loot table. Empty rolls are dropped, so positions are
         // not kept here, unlike the buffer path.
-        List<net.minecraft.world.item.ItemStack> fallbackItems = new ArrayList<>();
+        List<ItemStack> fallbackItems = new ArrayList<>();
         ResourceLocation lootTableId = entity.m_5743_();
         if (lootTableId != null) {
-            net.minecraft.world.level.storage.loot.LootTable table =
-                    serverLevel.m_7654_().m_278653_().m_278676_(lootTableId);
-            net.minecraft.world.level.storage.loot.LootParams params =
+            LootTable table = serverLevel.m_7654_().m_278653_().m_278676_(lootTableId);
+            LootParams params =
                     TFLootTables.createLootParams(entity, true, source)
                             .m_287235_(LootContextParamSets.f_81415_);
-            for (net.minecraft.world.item.ItemStack stack : table.m_287195_(params)) {
+            for (ItemStack stack : table.m_287195_(params)) {
                 if (!stack.m_41619_()) {
                     fallbackItems.add(stack.m_41777_());
                 }
@@ -115,11 +119,10 @@ public final class TwilightForestCompatHandler {
      */
     private static boolean registerBossChest(
             ServerLevel serverLevel, BlockPos pos, LivingEntity boss,
-            int containerSize, List<net.minecraft.world.item.ItemStack> fallbackItems) {
+            int containerSize, List<ItemStack> fallbackItems) {
         ResourceLocation lootTableId = boss.m_5743_();
         ResourceLocation entityTypeId = ForgeRegistries.ENTITY_TYPES.getKey(boss.m_6095_());
-        net.minecraft.network.chat.Component title =
-                net.minecraft.network.chat.Component.m_237110_(
+        Component title = Component.m_237110_(
                         "lootr_more_compat.container.twilight_boss",
                         boss.m_5446_());
 

@@ -138,7 +138,7 @@ public final class ModConfig {
             customBreakLootBlocks = builder
                     .comment("自定义破坏掉落型战利品方块列表，格式：方块ID|属性名=属性值|战利品表ID（属性条件可留空表示任意状态）")
                     .defineListAllowEmpty("customBreakLootBlocks",
-                            java.util.List.of(
+                            List.of(
                                     "deeperdarker:ancient_vase|safe=false|deeperdarker:blocks/ancient_vase",
                                     "supplementaries:urn|treasure=true|supplementaries:blocks/urn"
                             ),
@@ -158,14 +158,14 @@ public final class ModConfig {
             blacklistedMods = builder
                     .comment("通用原地兼容忽略的模组命名空间列表")
                     .defineListAllowEmpty("blacklistedMods",
-                            java.util.List.of("minecraft", "lootr", "eternal_starlight"),
+                            List.of("minecraft", "lootr", "eternal_starlight"),
                             obj -> obj instanceof String s && !s.isBlank());
             // Entries are compared to the full "namespace:path" string, so a bare path like
             // "chest_mimic" never matches.
             blacklistedBlocks = builder
                     .comment("通用原地兼容忽略的特定方块 ID 列表（如玩家墓碑、宝箱怪、索财灵宝箱）")
                     .defineListAllowEmpty("blacklistedBlocks",
-                            java.util.List.of("twilightforest:keepsake_casket", "aether:chest_mimic", "cobblemon:gimmighoul_chest"),
+                            List.of("twilightforest:keepsake_casket", "aether:chest_mimic", "cobblemon:gimmighoul_chest"),
                             obj -> obj instanceof String s && !s.isBlank());
             builder.pop();
         }
