@@ -123,8 +123,8 @@ public final class TwilightForestCompatHandler {
         ResourceLocation lootTableId = boss.m_5743_();
         ResourceLocation entityTypeId = ForgeRegistries.ENTITY_TYPES.getKey(boss.m_6095_());
         Component title = Component.m_237110_(
-                        "lootr_more_compat.container.twilight_boss",
-                        boss.m_5446_());
+                "lootr_more_compat.container.twilight_boss",
+                boss.m_5446_());
 
         LmcContainerRecord record = new LmcContainerRecord(
                 UUID.randomUUID(),

@@ -127,12 +127,14 @@ public final class LmcLootrBridge {
 		// Unknown compat types fall back to standard chest loot. Only the death chest and standard
 		// fillers use Lootr's seed.
 		return switch (record.getCompatType()) {
-		case LmcContainerRecord.TYPE_CONFLUENCE_DEATH_CHEST -> (player, cont, table, seed) -> fillConfluenceDeathChest(level, pos, player,
-				cont, record, seed);
-		case LmcContainerRecord.TYPE_CONFLUENCE_LOST_PAPER -> (player, cont, table, seed) -> fillConfluenceLostPaper(level, pos, player, cont,
-				record);
-		case LmcContainerRecord.TYPE_TWILIGHT_BOSS -> (player, cont, table, seed) -> fillTwilightBossLoot(level, pos, player, cont, record);
-		case LmcContainerRecord.TYPE_BREAK_LOOT -> (player, cont, table, seed) -> fillBreakLootBlock(level, pos, player, cont, record);
+		case LmcContainerRecord.TYPE_CONFLUENCE_DEATH_CHEST -> (player, cont, table, seed) ->
+				fillConfluenceDeathChest(level, pos, player, cont, record, seed);
+		case LmcContainerRecord.TYPE_CONFLUENCE_LOST_PAPER -> (player, cont, table, seed) ->
+				fillConfluenceLostPaper(level, pos, player, cont, record);
+		case LmcContainerRecord.TYPE_TWILIGHT_BOSS -> (player, cont, table, seed) ->
+				fillTwilightBossLoot(level, pos, player, cont, record);
+		case LmcContainerRecord.TYPE_BREAK_LOOT -> (player, cont, table, seed) ->
+				fillBreakLootBlock(level, pos, player, cont, record);
 		default -> (player, cont, table, seed) -> fillStandardChestLoot(level, pos, player, cont, record, seed);
 		};
 	}
